@@ -71,10 +71,10 @@ public class Custompage950870 extends MivorioActivity
 
                 if (resumed && !isFinishing())
                 {
-                    android.support.v7.app.c.a bld = new android.support.v7.app.c.a(Custompage950870.this);
-                    bld.a("No Internet connection");
-                    bld.b("Please check your connection and try again.");
-                    bld.a("Retry", new DialogInterface.OnClickListener()
+                    android.support.v7.app.AlertDialog.Builder bld = new android.support.v7.app.AlertDialog.Builder(Custompage950870.this);
+                    bld.setTitle("No Internet connection");
+                    bld.setMessage("Please check your connection and try again.");
+                    bld.setPositiveButton("Retry", new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -86,7 +86,7 @@ public class Custompage950870 extends MivorioActivity
                         }
                     });
 
-                    bld.b("Cancel", new DialogInterface.OnClickListener()
+                    bld.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
@@ -95,7 +95,7 @@ public class Custompage950870 extends MivorioActivity
                         }
                     });
 
-                    android.support.v7.app.c alert = bld.a();
+                    android.support.v7.app.AlertDialog alert = bld.create();
                     alert.show();
                 }
             }
@@ -376,7 +376,7 @@ public class Custompage950870 extends MivorioActivity
             loading = false;
             if (refreshItem != null)
             {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
             CookieSyncManager.getInstance().sync();
 
@@ -437,8 +437,8 @@ public class Custompage950870 extends MivorioActivity
             {
                 // Both fine and coarse location must already be held. Otherwise the callback and
                 // origin are kept until onRequestPermissionsResult answers them.
-                if (android.support.v4.content.a_2.checkSelfPermission(Custompage950870.this, Manifest.permission.ACCESS_FINE_LOCATION) != 0
-                        || android.support.v4.content.a_2.checkSelfPermission(Custompage950870.this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Custompage950870.this, Manifest.permission.ACCESS_FINE_LOCATION) != 0
+                        || android.support.v4.content.ContextCompat.checkSelfPermission(Custompage950870.this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)
                 {
                     geoCallback = callback;
                     geoOrigin = origin;
@@ -483,12 +483,12 @@ public class Custompage950870 extends MivorioActivity
                             }
                         };
 
-                        android.support.v7.app.c.a bld = new android.support.v7.app.c.a(Custompage950870.this)
-                                .b(msg)
-                                .a(buttonListener)
-                                .b(buttonListener);
-                        bld.a.s = cancelListener;
-                        android.support.v7.app.c alert = bld.a();
+                        android.support.v7.app.AlertDialog.Builder bld = new android.support.v7.app.AlertDialog.Builder(Custompage950870.this)
+                                .setMessage(msg)
+                                .setPositiveButton(android.R.string.ok, buttonListener)
+                                .setNegativeButton(android.R.string.cancel, buttonListener);
+                        bld.setOnCancelListener(cancelListener);
+                        android.support.v7.app.AlertDialog alert = bld.create();
                         alert.show();
                     }
                     return;
@@ -721,7 +721,7 @@ public class Custompage950870 extends MivorioActivity
 	{
 		if (refreshItem != null) 
 		{
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 

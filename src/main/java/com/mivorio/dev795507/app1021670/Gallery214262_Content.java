@@ -65,7 +65,7 @@ public class Gallery214262_Content extends MivorioActivity
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
-    private static MivorioActivity.ParentHelper activityHelper = new MivorioActivity.ParentHelper();
+    private static MivorioActivity.StyleMatcher activityHelper = new MivorioActivity.StyleMatcher();
     private AdSession adSession = null;
 
 
@@ -75,13 +75,13 @@ public class Gallery214262_Content extends MivorioActivity
      * get the current caption state, so neither shows stale captions mid-swipe.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentAt(position, captionsVisible, false);
         updateFragmentAt(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(final int position) {
+    public void onPageSelected(final int position) {
         // The pager's active view is cleared on each page change, so it does not point at the
         // previous page.
         pager.activeView = null;
@@ -89,7 +89,7 @@ public class Gallery214262_Content extends MivorioActivity
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -138,10 +138,10 @@ public class Gallery214262_Content extends MivorioActivity
                     }
                 };
                 new AlertDialog.Builder(this)
-                    .b(getString(R.string.file_save_permission_request))
-                    .a(onClickListener)
-                    .b(onClickListener)
-                    .a()
+                    .setMessage(getString(R.string.file_save_permission_request))
+                    .setPositiveButton(android.R.string.ok, onClickListener)
+                    .setNegativeButton(android.R.string.cancel, onClickListener)
+                    .create()
                     .show();
 
             } else {
@@ -691,7 +691,7 @@ public class Gallery214262_Content extends MivorioActivity
 	    	}
 	    }
 
-        AdHelper.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        AdHelper.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
 	}
 
     @Override
@@ -707,7 +707,7 @@ public class Gallery214262_Content extends MivorioActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        AdHelper.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
     }
 
     @Override
@@ -732,7 +732,7 @@ public class Gallery214262_Content extends MivorioActivity
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(this, "material");
+        return activityHelper.matches(this, "material");
     }
 
     @Override
