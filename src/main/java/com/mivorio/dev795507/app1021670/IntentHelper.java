@@ -1,8 +1,10 @@
 package com.mivorio.dev795507.app1021670;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 public final class IntentHelper
@@ -25,11 +27,16 @@ public final class IntentHelper
             return false;
         }
 
-        Intent intent = new Intent().setClassName(activity, activity.getPackageName() + "." + host);
-        if (intent.resolveActivity(activity.getPackageManager()) == null)
+        ComponentName screen = new ComponentName(activity, activity.getPackageName() + "." + host);
+        try
+        {
+            activity.getPackageManager().getActivityInfo(screen, 0);
+        } catch (PackageManager.NameNotFoundException ex)
         {
             return false;
         }
+
+        Intent intent = new Intent().setComponent(screen);
 
         String page = uri.getPath();
         if (page != null && !page.equals(""))
