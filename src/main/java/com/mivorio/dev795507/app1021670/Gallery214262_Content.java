@@ -425,9 +425,24 @@ public class Gallery214262_Content extends MivorioActivity
                         resultUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
                     } else if (file.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, filePath);
+                        // From Android 10 on, MediaStore refuses a row's path: the row is made by
+                        // name and folder, and the copy is written into it.
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                            values.put(MediaStore.Images.Media.DATA, filePath);
+                        } else {
+                            values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+                            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "Beautiful Bird Wallpaper");
+                        }
                         resultUri = getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        if (resultUri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                            try (OutputStream out = getContentResolver().openOutputStream(resultUri)) {
+                                java.nio.file.Files.copy(file.toPath(), out);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                resultUri = null;
+                            }
+                        }
                     }
 
                     if (resultUri != null) {
