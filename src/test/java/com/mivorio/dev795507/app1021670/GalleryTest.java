@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,18 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest
 {
+    /**
+     * FileProvider keeps each authority's roots in a static map for the life of the process, while
+     * Robolectric gives every test a files folder of its own: the map is cleared for each test.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception
+    {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     private static Gallery214262_Content start(int index)
     {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery214262_Content.class).putExtra("index_position", index);
