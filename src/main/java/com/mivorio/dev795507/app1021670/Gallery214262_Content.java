@@ -431,7 +431,7 @@ public class Gallery214262_Content extends MivorioActivity
                             values.put(MediaStore.Images.Media.DATA, filePath);
                         } else {
                             values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-                            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "Beautiful Bird Wallpaper");
+                            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + file.getParentFile().getName());
                         }
                         resultUri = getContentResolver().insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -46,7 +46,7 @@ public class CustomPageTest
         return shadowOf(page.webView).getWebViewClient();
     }
 
-    private static Intent nextStarted(Custompage950870 page)
+    private static Intent nextStarted()
     {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -90,7 +90,7 @@ public class CustomPageTest
         for (String[] route : routes)
         {
             assertTrue(route[0], client.shouldOverrideUrlLoading(page.webView, route[0]));
-            Intent started = nextStarted(page);
+            Intent started = nextStarted();
             assertEquals(route[0], route[1], started.getAction());
             assertEquals(route[0], route[2], started.getDataString());
         }
@@ -101,12 +101,12 @@ public class CustomPageTest
     {
         Custompage950870 page = start(null);
         assertTrue(client(page).shouldOverrideUrlLoading(page.webView, "mivorio://Gallery214262_Content/index.html"));
-        Intent started = nextStarted(page);
+        Intent started = nextStarted();
         assertEquals(Gallery214262_Content.class.getName(), started.getComponent().getClassName());
         assertEquals("/index.html", started.getStringExtra("com.mivorio.dev795507.app1021670.NAVIGATION_PAGE"));
 
         assertTrue(client(page).shouldOverrideUrlLoading(page.webView, "mivorio://NoSuchScreen"));
-        assertNull(nextStarted(page));
+        assertNull(nextStarted());
         assertEquals("Failed to open mivorio://NoSuchScreen", ShadowToast.getTextOfLatestToast());
     }
 
@@ -188,7 +188,7 @@ public class CustomPageTest
         Custompage950870 page = start(null);
         String url = "https://example.org/birds.pdf";
         shadowOf(page.webView).getDownloadListener().onDownloadStart(url, "agent", "", "application/pdf", 100);
-        Intent typed = nextStarted(page);
+        Intent typed = nextStarted();
         assertEquals("application/pdf", typed.getType());
         assertEquals(url, typed.getDataString());
 
@@ -200,7 +200,7 @@ public class CustomPageTest
         shadowOf(page.getPackageManager()).addIntentFilterForActivity(browser, viewsWebLinks);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         shadowOf(page.webView).getDownloadListener().onDownloadStart(url, "agent", "", "application/pdf", 100);
-        Intent plain = nextStarted(page);
+        Intent plain = nextStarted();
         assertNull(plain.getType());
         assertEquals(url, plain.getDataString());
     }
