@@ -403,7 +403,7 @@ public class Custompage950870 extends MivorioActivity
 
         /**
          * Returning true reports the crash as handled, so the app process is not killed. webView
-         * becomes null, so refresh, state saving and pause/resume skip it from then on.
+         * becomes null, so back, refresh, state saving and pause/resume skip it from then on.
          */
         @Override
         public final boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail)
@@ -709,7 +709,7 @@ public class Custompage950870 extends MivorioActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 	    // Back walks the WebView history before leaving the activity.
-	    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) 
+	    if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) 
 	    {
 	        webView.goBack();
 	        return true;
@@ -734,6 +734,7 @@ public class Custompage950870 extends MivorioActivity
 	@Override
 	public void onSaveInstanceState(Bundle outState)
 	{
+		super.onSaveInstanceState(outState);
 		if (webView != null)
 		{
 			webView.saveState(outState);
@@ -764,6 +765,10 @@ public class Custompage950870 extends MivorioActivity
 	@Override
 	protected void onDestroy()
 	{
+		if (webView != null)
+		{
+			webView.destroy();
+		}
 		super.onDestroy();
 	}
 

@@ -304,8 +304,7 @@ public class Gallery214262_Content extends MivorioActivity
 	/**
 	 * Copies the asset into internal storage under a millisecond timestamp name, such as
 	 * 1700000000000.jpg, so that FileProvider can serve it. The authority must be the package name
-	 * plus ".provider". Any failure returns null, and a stream can stay open when the write
-	 * throws.
+	 * plus ".provider". Any failure returns null.
 	 */
 	private Intent buildShareIntent(int curIndex) {
 	    Intent result = null;
@@ -322,18 +321,14 @@ public class Gallery214262_Content extends MivorioActivity
 
                 File file = new File(getFilesDir(), imageFileName);
 
-                try {
-                    InputStream is = getAssets().open(assetString);
+                try (InputStream is = getAssets().open(assetString);
+                     FileOutputStream fos = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
-                    FileOutputStream fos = new FileOutputStream(file);
 
                     int read;
                     while ((read = is.read(buffer, 0, 1024)) > 0) {
                         fos.write(buffer, 0, read);
                     }
-
-                    fos.close();
-                    is.close();
 
                     share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
@@ -392,6 +387,7 @@ public class Gallery214262_Content extends MivorioActivity
                         InputStream is = this.getResources().getAssets().open(assetString);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(is);
+                        is.close();
 
                         // the title is looked up but not used
                         getActivityTitleForAnalytics();
@@ -444,6 +440,9 @@ public class Gallery214262_Content extends MivorioActivity
                             }
                         }
                     }
+                    if (c != null) {
+                        c.close();
+                    }
 
                     if (resultUri != null) {
                         Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -471,6 +470,7 @@ public class Gallery214262_Content extends MivorioActivity
                                             InputStream is = this.getResources().getAssets().open(assetString);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
                                             wm.setStream(is);
+                                            is.close();
 
                                             // the title is looked up but not used
                                             getActivityTitleForAnalytics();
@@ -508,6 +508,12 @@ public class Gallery214262_Content extends MivorioActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(wallpaperReceiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -180,6 +180,12 @@ public class CustomPageTest
         assertEquals(1, shadowOf(page.webView).getGoBackInvocations());
         page.onBackPressed();
         assertTrue(page.isFinishing());
+
+        Custompage950870 crashed = start(null);
+        client(crashed).onRenderProcessGone(crashed.webView, null);
+        crashed.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        crashed.onBackPressed();
+        assertTrue(crashed.isFinishing());
     }
 
     @Test

@@ -208,6 +208,11 @@ public class GalleryTest
         shadowOf(gallery.getPackageManager()).addIntentFilterForActivity(picker, setsWallpaper);
         assertTrue(shadowOf(gallery).clickMenuItem(R.id.set_as_wallpaper));
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(gallery).getNextStartedActivity().getAction());
+
+        Intent changed = new Intent(Intent.ACTION_WALLPAPER_CHANGED);
+        int listening = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(changed).size();
+        Robolectric.buildActivity(Gallery214262_Content.class).setup().destroy();
+        assertEquals(listening, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(changed).size());
     }
 
     @Test
