@@ -437,8 +437,8 @@ public class Custompage950870 extends MivorioActivity
             {
                 // Both fine and coarse location must already be held. Otherwise the callback and
                 // origin are kept until onRequestPermissionsResult answers them.
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(Custompage950870.this, Manifest.permission.ACCESS_FINE_LOCATION) != 0
-                        || android.support.v4.content.ContextCompat.checkSelfPermission(Custompage950870.this, Manifest.permission.ACCESS_COARSE_LOCATION) != 0)
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Custompage950870.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        || android.support.v4.content.ContextCompat.checkSelfPermission(Custompage950870.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 {
                     geoCallback = callback;
                     geoOrigin = origin;
@@ -459,14 +459,10 @@ public class Custompage950870 extends MivorioActivity
                             {
                                 switch (which)
                                 {
-                                    // -1 and -2 are DialogInterface.BUTTON_POSITIVE and
-                                    // BUTTON_NEGATIVE.
-                                    case -1:
-                                        // Positive
+                                    case DialogInterface.BUTTON_POSITIVE:
                                         ActivityCompat.requestPermissions(Custompage950870.this, locationPermissions, 1);
                                         break;
-                                    case -2:
-                                        // Negative
+                                    case DialogInterface.BUTTON_NEGATIVE:
                                         geoCallback.invoke(geoOrigin, false, false);
                                         break;
                                 }

@@ -215,7 +215,7 @@ public class Gallery214262_Content extends MivorioActivity
                 File storageDir;
                 // API 8 added getExternalStoragePublicDirectory; older releases build the same
                 // Pictures subfolder by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     storageDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Beautiful Bird Wallpaper");
                 } else {
@@ -377,7 +377,7 @@ public class Gallery214262_Content extends MivorioActivity
 	 */
 	private void setWallpaper(int curIndex) {
 	    if (wallpaperEnabled) {
-	        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserForced()) {
+	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserForced()) {
                 String assetString = getPhotoAssetPath(curIndex);
                 if (assetString != "") {
                     try {
