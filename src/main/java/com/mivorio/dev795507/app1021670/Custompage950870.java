@@ -28,7 +28,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -345,9 +344,7 @@ public class Custompage950870 extends MivorioActivity
             }
 
             Uri uri = Uri.parse(url);
-            boolean overrideUrlLoading = routeUrl(view, uri);
-
-            return overrideUrlLoading;
+            return routeUrl(view, uri);
         }
 
         @Override
@@ -365,7 +362,6 @@ public class Custompage950870 extends MivorioActivity
         @TargetApi(Build.VERSION_CODES.N)
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
         {
-            error.getErrorCode();
             String failingUrl = request.getUrl().toString();
             handleLoadError(view, failingUrl);
         }
@@ -513,7 +509,7 @@ public class Custompage950870 extends MivorioActivity
 
         // Initialize the WebView
         CookieSyncManager.createInstance(this);
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 		webView.setWebChromeClient(new PageChromeClient());
         // geolocationEnabled starts false, so by default the WebView setting stays off and the
         // chrome client denies every prompt.
@@ -599,7 +595,7 @@ public class Custompage950870 extends MivorioActivity
 	        webView.loadUrl(getString(R.string.Custompage950870_webview_content));
 		}
 
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+        AdHelper.loadContentAd(this, findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
 	}
 
     @Override
@@ -649,7 +645,7 @@ public class Custompage950870 extends MivorioActivity
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdHelper.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+        AdHelper.loadContentAd(this, findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
     }
 
 	@Override

@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -388,9 +387,6 @@ public class Gallery214262_Content extends MivorioActivity
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(is);
                         is.close();
-
-                        // the title is looked up but not used
-                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -451,8 +447,6 @@ public class Gallery214262_Content extends MivorioActivity
                         wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent newIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
                         newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        // the title is looked up but not used
-                        getActivityTitleForAnalytics();
 
                         try {
                             startActivity(newIntent);
@@ -471,9 +465,6 @@ public class Gallery214262_Content extends MivorioActivity
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
                                             wm.setStream(is);
                                             is.close();
-
-                                            // the title is looked up but not used
-                                            getActivityTitleForAnalytics();
                                         } catch (IOException ioex) {
                                             wallpaperPending = false;
                                             Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -544,13 +535,9 @@ public class Gallery214262_Content extends MivorioActivity
         if (shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 
-            // show-as-action is set both before and after setting the icon
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -694,7 +681,7 @@ public class Gallery214262_Content extends MivorioActivity
         registerReceiver(wallpaperReceiver, intentFilter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		pager.setAdapter(pagerAdapter); 
 		pager.setOnPageChangeListener(this);
@@ -712,7 +699,7 @@ public class Gallery214262_Content extends MivorioActivity
 	    	}
 	    }
 
-        AdHelper.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+        AdHelper.loadContentAd(this, findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
 	}
 
     @Override
@@ -728,7 +715,7 @@ public class Gallery214262_Content extends MivorioActivity
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
+        AdHelper.loadContentAd(this, findViewById(R.id.contentAdLayout), AdSettings.Position.CONTENT);
     }
 
     @Override
