@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -35,7 +38,7 @@ import java.lang.reflect.InvocationTargetException;
 public class Custompage950870 extends MivorioActivity 
 {
     private static String[] locationPermissions = { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
-    private static MivorioActivity.StyleMatcher helper = new MivorioActivity.StyleMatcher();
+    private static MivorioActivity.StyleMatcher styleMatcher = new MivorioActivity.StyleMatcher();
 	WebView webView;
 	MenuItem refreshItem;
 	private String pageUrl;
@@ -70,7 +73,7 @@ public class Custompage950870 extends MivorioActivity
 
                 if (resumed && !isFinishing())
                 {
-                    android.support.v7.app.AlertDialog.Builder bld = new android.support.v7.app.AlertDialog.Builder(Custompage950870.this);
+                    AlertDialog.Builder bld = new AlertDialog.Builder(Custompage950870.this);
                     bld.setTitle("No Internet connection");
                     bld.setMessage("Please check your connection and try again.");
                     bld.setPositiveButton("Retry", new DialogInterface.OnClickListener()
@@ -94,7 +97,7 @@ public class Custompage950870 extends MivorioActivity
                         }
                     });
 
-                    android.support.v7.app.AlertDialog alert = bld.create();
+                    AlertDialog alert = bld.create();
                     alert.show();
                 }
             }
@@ -372,7 +375,7 @@ public class Custompage950870 extends MivorioActivity
             loading = false;
             if (refreshItem != null)
             {
-                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             }
             CookieSyncManager.getInstance().sync();
 
@@ -433,8 +436,8 @@ public class Custompage950870 extends MivorioActivity
             {
                 // Both fine and coarse location must already be held. Otherwise the callback and
                 // origin are kept until onRequestPermissionsResult answers them.
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(Custompage950870.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                        || android.support.v4.content.ContextCompat.checkSelfPermission(Custompage950870.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                if (ContextCompat.checkSelfPermission(Custompage950870.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(Custompage950870.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
                 {
                     geoCallback = callback;
                     geoOrigin = origin;
@@ -475,12 +478,12 @@ public class Custompage950870 extends MivorioActivity
                             }
                         };
 
-                        android.support.v7.app.AlertDialog.Builder bld = new android.support.v7.app.AlertDialog.Builder(Custompage950870.this)
+                        AlertDialog.Builder bld = new AlertDialog.Builder(Custompage950870.this)
                                 .setMessage(msg)
                                 .setPositiveButton(android.R.string.ok, buttonListener)
                                 .setNegativeButton(android.R.string.cancel, buttonListener);
                         bld.setOnCancelListener(cancelListener);
-                        android.support.v7.app.AlertDialog alert = bld.create();
+                        AlertDialog alert = bld.create();
                         alert.show();
                     }
                     return;
@@ -638,7 +641,7 @@ public class Custompage950870 extends MivorioActivity
     protected boolean isParentReachable()
     {
         // The parent is reachable only when the style matches "material".
-        return helper.matches(this, "material");
+        return styleMatcher.matches(this, "material");
     }
 
     @Override
@@ -713,7 +716,7 @@ public class Custompage950870 extends MivorioActivity
 	{
 		if (refreshItem != null) 
 		{
-            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 

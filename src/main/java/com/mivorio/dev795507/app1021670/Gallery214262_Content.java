@@ -64,7 +64,7 @@ public class Gallery214262_Content extends MivorioActivity
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
-    private static MivorioActivity.StyleMatcher activityHelper = new MivorioActivity.StyleMatcher();
+    private static MivorioActivity.StyleMatcher styleMatcher = new MivorioActivity.StyleMatcher();
     private AdSession adSession = null;
 
 
@@ -241,8 +241,8 @@ public class Gallery214262_Content extends MivorioActivity
                 if (file != null) {
                     try {
                         copyAsset(getResources().getAssets().openFd(assetString), file);
-                        Intent share = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
-                        sendBroadcast(share);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
+                        sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -740,7 +740,7 @@ public class Gallery214262_Content extends MivorioActivity
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.matches(this, "material");
+        return styleMatcher.matches(this, "material");
     }
 
     @Override
