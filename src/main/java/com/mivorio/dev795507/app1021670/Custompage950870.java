@@ -255,7 +255,7 @@ public class Custompage950870 extends MivorioActivity
                 {
                     String lastRequestScheme = lastRequestUri.getScheme();
 
-                    if ("mivorio".equals(lastRequestScheme))
+                    if (UriHelper.APP_LINK_SCHEME.equals(lastRequestScheme))
                     {
                         loadedFromExternalScheme = true;
                     } else if ("tel".equals(lastRequestScheme))
@@ -581,7 +581,7 @@ public class Custompage950870 extends MivorioActivity
         {
             // May return null when the extra is absent; the check below covers both null and
             // empty.
-            page = intent.getStringExtra("com.mivorio.dev795507.app1021670.NAVIGATION_PAGE");
+            page = intent.getStringExtra(IntentHelper.EXTRA_NAVIGATION_PAGE);
         }
 
         if (page != null && !page.equals(""))
